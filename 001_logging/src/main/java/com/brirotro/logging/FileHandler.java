@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.logging.Level;
 
 /**
  *  This class is the file output handler. The OutputHandler interface defines the base functionality

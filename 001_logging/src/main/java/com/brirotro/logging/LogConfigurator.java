@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.logging.Level;
 
 /**
  * This class is used to handle the creation and configuration of new loggers as well as
@@ -236,9 +237,8 @@ public class LogConfigurator {
                 }
             } catch (ClassNotFoundException error) {
             }
-            // A loaded class that does not implement Formatter makes this cast throw
-            // ClassCastException instead of returning null.
-            return (Formatter) f;
+            // A loaded class that does not implement Formatter also gives null.
+            return f instanceof Formatter ? (Formatter) f : null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.brirotro.logging;
 
+import java.util.logging.Level;
+
 /**
  * This is the LogRecord base implementation. This class capures
  * the information necessary to log a message to actaul output handlers.

@@ -3,6 +3,7 @@ package com.brirotro.logging;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.logging.Level;
 
 /**
  * This is the logger object (producer)--via API calls from java programs, JSPs--and which gets

@@ -2,6 +2,7 @@ package com.brirotro.logging;
 
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.logging.Level;
 
 /**
  *  This is the output handler base class. There are actual implementations for
@@ -22,7 +23,7 @@ public abstract class OutputHandler {
     public static final Integer CONSOLE_HANDLER = new Integer(200);
 
     /** Value of Level.OFF; a handler at this level logs nothing **/
-    private final int offValue = Level.OFF.getValue();
+    private final int offValue = Level.OFF.intValue();
 
     /** 
      * Log Level of this Output Handler. The output handler should spool all
@@ -91,8 +92,8 @@ public abstract class OutputHandler {
         Level recordLevel = record.getLevel();
 
         // A record with a null level throws NullPointerException here.
-        int levelRecordValue = recordLevel.getValue();
-        int levelValue = level.getValue();
+        int levelRecordValue = recordLevel.intValue();
+        int levelValue = level.intValue();
 
         // A record passes when its level value is at least the handler's; a handler at OFF blocks
         // every record, whatever the record's value.
