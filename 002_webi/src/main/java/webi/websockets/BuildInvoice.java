@@ -151,7 +151,7 @@ public class BuildInvoice {
     	BufferedWriter bw = null;
     	String filename="";
         try {
-            filename = filename + outpath + "\\";
+            filename = filename + outpath + File.separator;
             filename =filename + checkedFileName(InvoiceHelper.createOutputFileName(invoiceNumber, customerCode));
     		bw = InvoiceHelper.createOutputFile(filename);
 
@@ -273,7 +273,7 @@ public class BuildInvoice {
     		String filename="";
     		
             try {
-                filename = filename + outpath + "\\";
+                filename = filename + outpath + File.separator;
                 filename = filename + "CR_" + checkedFileName(InvoiceHelper.createOutputFileName(invoiceNumber, customerCode));
         		bw = InvoiceHelper.createOutputFile(filename);
 
