@@ -45,10 +45,10 @@ public class DetailLevel{
      
     
     /**
-     * Returns unit charge times quantity. It stays zero if a write fails before that product is
-     * computed. leftPad and rightPad never truncate, so a longer value shifts every later column.
+     * Returns unit charge times quantity; a write failure is passed on to the caller. leftPad
+     * and rightPad never truncate, so a longer value shifts every later column.
      */
-    public  BigDecimal writeDetail(ClaimsDetail claimsDetail, CPTCodes cpt, BufferedWriter bw) {
+    public  BigDecimal writeDetail(ClaimsDetail claimsDetail, CPTCodes cpt, BufferedWriter bw) throws IOException {
         BigDecimal amt = new BigDecimal(0.0);
         try {
 
@@ -156,6 +156,7 @@ public class DetailLevel{
 
         } catch (IOException ex) {
             logger.severe("Failed to write detail level infomation " + ex.getMessage());
+            throw ex;
         }
         return amt;
     }
@@ -171,9 +172,9 @@ public class DetailLevel{
 
             BigDecimal bdquantity = new BigDecimal(claimsDetail.getUnitQuantity());
 
-            unitCharge = claimsDetail.getItemCharge().subtract(claimsDetail.getPpsItemDiscountAmt());
+            BigDecimal charge = claimsDetail.getItemCharge().subtract(claimsDetail.getPpsItemDiscountAmt());
 
-            unitCharge = unitCharge.divide(bdquantity, 3, RoundingMode.HALF_UP);
+            unitCharge = charge.divide(bdquantity, 3, RoundingMode.HALF_UP);
 
         } catch (ArithmeticException e) {
             logger.severe("Failed to calcualte unit cost " + e.getMessage());

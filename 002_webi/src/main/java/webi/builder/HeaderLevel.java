@@ -74,7 +74,7 @@ public class HeaderLevel {
         this.corpCode = cCode;
     }
 
-    public void writeHeader(OpenInvoiceItems openInvoiceItem, BufferedWriter bw) {
+    public void writeHeader(OpenInvoiceItems openInvoiceItem, BufferedWriter bw) throws IOException {
         try {
             logger.info("Start of Header level");
 
@@ -153,8 +153,9 @@ public class HeaderLevel {
             bw.write("\r\n");
 
         } catch (IOException ex) {
-            // Write failures are logged at info level and the method returns normally.
+            // Write failures are logged at info level and passed on to the caller.
             logger.info(ex.getMessage());
+            throw ex;
 
         }
 

@@ -39,7 +39,7 @@ public class PatientLevel {
 
     //Paitent_Level
 
-    public void writePatientlevel(ClaimsDetail claimDetail,ClaimBean claims, Patients patient,  Exams exam,ReferringBean refer , BufferedWriter bw) {
+    public void writePatientlevel(ClaimsDetail claimDetail,ClaimBean claims, Patients patient,  Exams exam,ReferringBean refer , BufferedWriter bw) throws IOException {
         try {
             logger.info("Start of Patient level ");
 
@@ -59,20 +59,20 @@ public class PatientLevel {
             //Patient Last Name
             String lastName = patient.getLastName();
 
-            // rightPad never truncates, so a name over 40 characters shifts every later column. A
+            // Each value is cut to its column's width, so a long name can't shift later columns. A
             // null name stays null, and bw.write then throws NullPointerException. That exception
             // is not caught, leaving a partial line.
-            String lastNameF = StringUtils.rightPad(lastName, 40, paddingCharacter);
+            String lastNameF = StringUtils.rightPad(StringUtils.left(lastName, 40), 40, paddingCharacter);
             bw.write(lastNameF);
 
             //Patient First Name
             String firstName = patient.getFirstName();
-            String firstNameF = StringUtils.rightPad(firstName, 30, paddingCharacter);
+            String firstNameF = StringUtils.rightPad(StringUtils.left(firstName, 30), 30, paddingCharacter);
             bw.write(firstNameF);
 
             //Patient Middle Name
             String middleName = patient.getMiddleName();
-            String middleNameF = StringUtils.rightPad(middleName, 30, paddingCharacter);
+            String middleNameF = StringUtils.rightPad(StringUtils.left(middleName, 30), 30, paddingCharacter);
             bw.write(middleNameF);
 
             //Patient SSN
@@ -111,12 +111,12 @@ public class PatientLevel {
             bw.write(insPlanP);
             //Primary Provider
             String docLastName = refer.getLastName();
-            String docLastNameP = StringUtils.rightPad(docLastName, 40, paddingCharacter);
+            String docLastNameP = StringUtils.rightPad(StringUtils.left(docLastName, 40), 40, paddingCharacter);
             bw.write(docLastNameP);
 
             //Primary Provider First Name
             String docFirstName = refer.getFirstName();
-            String docFirstNameP = StringUtils.rightPad(docFirstName, 30, paddingCharacter);
+            String docFirstNameP = StringUtils.rightPad(StringUtils.left(docFirstName, 30), 30, paddingCharacter);
             bw.write(docFirstNameP);
 
             //Physician Number/NPI
@@ -129,7 +129,7 @@ public class PatientLevel {
 
             //Reason Code for Order
             String reasonCode = claims.getDiagCode1();
-            String reasonCodeOrder = StringUtils.rightPad(reasonCode, 10, paddingCharacter);
+            String reasonCodeOrder = StringUtils.rightPad(StringUtils.left(reasonCode, 10), 10, paddingCharacter);
             bw.write(reasonCodeOrder);
 
             //Auxiliary Order Code
@@ -140,8 +140,9 @@ public class PatientLevel {
             logger.info("Patient level is finished");
 
         } catch (IOException e) {
-            // IO failures are logged and swallowed, and the line may already be partly written.
+            // IO failures are logged and passed on; the line may already be partly written.
             logger.severe("Failed to write patient infomation " + e.getMessage());
+            throw e;
 
         }
     }

@@ -19,7 +19,7 @@ public class Summary {
     final private ApplicationProperties APP_PROPS = ApplicationProperties.getApplicationProperties();
     final private Logger logger = APP_PROPS.getApplicationLogger();
 
-    public void writeSummaryLevel(BufferedWriter bw,long count) {
+    public void writeSummaryLevel(BufferedWriter bw,long count) throws IOException {
         try {
             logger.info("Start of Summary level");
             String paddingCharacter = " ";
@@ -39,6 +39,7 @@ public class Summary {
 
         } catch (IOException ex) {
             logger.info(ex.getMessage());
+            throw ex;
         }
     }
 }

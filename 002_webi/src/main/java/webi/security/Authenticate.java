@@ -38,7 +38,7 @@ public class Authenticate extends HttpServlet {
        
         jsonStr = "{\"success\": \"true\"}";    
         try {
-           switch (msg_id) {
+           switch (String.valueOf(msg_id)) {
                case  "api_login":
                    {
                    NameValuePairs np = new NameValuePairs();

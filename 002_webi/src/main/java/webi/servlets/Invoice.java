@@ -39,7 +39,7 @@ public class Invoice extends HttpServlet {
         
         NameValuePairs np;
         try{
-            switch (msg_id) {
+            switch (String.valueOf(msg_id)) {
                 case "validate_invoice":
                     np = new NameValuePairs();
                     np.addPair("msg_id", "api_invoice_num");

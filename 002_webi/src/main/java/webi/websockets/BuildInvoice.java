@@ -193,7 +193,7 @@ public class BuildInvoice {
             if (!isgoodrun) {
                 // rename file
                 String oldName = filename;
-                String newName = oldName.replaceAll(".txt", ".err");
+                String newName = oldName.replaceAll("\\.txt$", ".err");
                 File fold = new File(oldName);
                 File fnew = new File(newName);
                 boolean isgood = fold.renameTo(fnew);
@@ -206,7 +206,7 @@ public class BuildInvoice {
                 sendError(msg);
                 throw new DSSIException(msg);
             }
-    	} catch (IOException ex) {
+    	} catch (IOException | APIException ex) {
             logger.severe("Error buildInvoice " + ex.getMessage());
             sendError("Error buildInvoice " + ex.getMessage());
             throw new DSSIException("Error Building invoice number " + invoiceNumber);
@@ -329,6 +329,7 @@ public class BuildInvoice {
                             logger.info("Detail  level is finished");
                 } catch (IOException ex) { 
                     logger.severe("Failed to write detail level infomation " + ex.getMessage());
+                    throw ex;
                 }
         		//End of detail
         		//Write Record for Summary
@@ -338,7 +339,7 @@ public class BuildInvoice {
              // flush data into a file and close the file
              bw.flush();
              bw.close();
-            } catch (IOException ex) {
+            } catch (IOException | APIException ex) {
                 logger.severe("Error buildInvoiceCredit " + ex.getMessage());
                 sendError("Error buildInvoiceCredit " + ex.getMessage());
                 throw new DSSIException("Error Building invoice number credit " + invoiceNumber);

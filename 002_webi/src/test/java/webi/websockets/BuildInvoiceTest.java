@@ -11,6 +11,9 @@ import static org.mockito.Mockito.when;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +116,24 @@ public class BuildInvoiceTest {
         String error = sent.get(sent.size() - 1);
         assertTrue(error.startsWith("do=error&data=Error in file "));
         assertTrue(error.contains("Invoice Amount 500.00 does not match total transaction amount 120.00"));
+    }
+
+    @Test
+    public void zeroQuantityCostsNothingAndAMissingInvoiceIsAnError() throws Exception {
+        String url = ApplicationProperties.getApplicationProperties().getProperty("app.url");
+        try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+            s.execute("MERGE INTO open_invoice_items KEY (pkInvoiceNumber) VALUES (1004, 10, DATE '2026-12-01', 0.00)");
+            s.execute("MERGE INTO claims KEY (pkClaim) VALUES (504, 1004, 301, 401, 0.00, 'R07.9')");
+            s.execute("MERGE INTO claims_detail KEY (pkClaimDetail) VALUES (605, 504, '93000', 'P', 0, 50.00, 0.00)");
+        }
+        endpoint.onMessage("do=build_invoice&invoice=1004&custCode=ABC", session);
+        assertEquals("     0.0000", lines("INV01_", "_ABC_1004.txt")[1].substring(57, 68));
+        assertEquals(DONE, sent.get(sent.size() - 1));
+
+        sent.clear();
+        endpoint.onMessage("do=build_invoice&invoice=9999&custCode=ABC", session);
+        endpoint.onMessage("do=build_invoice_credit&invoice=9999&custCode=ABC&amount=1", session);
+        assertEquals(2, sent.stream().filter(m -> m.startsWith("do=error&data=Error buildInvoice")).count());
     }
 
     @Test
