@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.logging.Level;
+import java.util.regex.Pattern;
 
 /**
  *  This class is the file output handler. The OutputHandler interface defines the base functionality
@@ -230,10 +231,11 @@ public class FileHandler extends OutputHandler {
             return; // retain all logs
 
         File dir = new File(logPath);
-        // only consider this log's files
+        // only consider this log's files, '<logName>-yyyyMMdd.log', not those of a log whose
+        // name starts with this one's
         FilenameFilter filter = new FilenameFilter() {
             public boolean accept(File dir, String name) {
-                if (name.startsWith(logName) && name.endsWith(".log"))
+                if (name.matches(Pattern.quote(logName) + "-\\d{8}\\.log"))
                     return true;
                 else
                     return false;

@@ -73,9 +73,10 @@ public class LogConfigurator {
 
         Logger log = new Logger(logHandle, logName);
 
-        // A logger already stored under this handle is replaced without being closed, so its
-        // handlers stay open.
-        logInstances.put(logHandle, log);
+        // A logger already stored under this handle is closed and replaced.
+        Logger old = (Logger) logInstances.put(logHandle, log);
+        if (old != null)
+            old.close();
 
         // The ConfigureLog is bound to this Logger object, not to the handle, so it keeps
         // configuring this logger even if the handle is later reused.
@@ -169,8 +170,8 @@ public class LogConfigurator {
             fileHandler.setLevel(level);
             fileHandler.setFormatter(formatter);
             fileHandler.setLogCount(logCount);
-            // Handlers are keyed by type, so a second call replaces the earlier file handler
-            // without closing it.
+            // Handlers are keyed by type, so a second call closes and replaces the earlier file
+            // handler.
             log.addOutputHandler(OutputHandler.FILE_HANDLER, fileHandler);
         }
 

@@ -62,9 +62,11 @@ public class Logger {
     @SuppressWarnings("unchecked")
 	public void addOutputHandler(Integer handerType, OutputHandler handler) {
         synchronized (handlerMap) {
-            // One handler per type: adding a second handler of the same type replaces the first
-            // without closing it.
-            handlerMap.put(handerType, handler);
+            // One handler per type: adding a second handler of the same type closes and replaces
+            // the first.
+            OutputHandler old = (OutputHandler) handlerMap.put(handerType, handler);
+            if (old != null)
+                old.close();
         }
     }
 

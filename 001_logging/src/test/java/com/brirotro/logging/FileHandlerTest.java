@@ -29,6 +29,8 @@ public class FileHandlerTest {
         for (String day : new String[] {"20200101", "20200102", "20200103"}) {
             new File(dir, "app-" + day + ".log").createNewFile();
         }
+        // another log in the same folder, whose name starts with this one's
+        new File(dir, "app-success-20200101.log").createNewFile();
         FileHandler handler = new FileHandler("app", dir.getPath());
         handler.setFormatter(new GeneralFormatter());
         handler.setLevel(Level.INFO);
@@ -48,12 +50,13 @@ public class FileHandlerTest {
 
     @Test
     public void newDayKeepsOnlyCountOlderFiles() throws Exception {
-        assertArrayEquals(new String[] {"app-20200103.log", "app-" + today + ".log"}, rotate(2));
+        assertArrayEquals(new String[] {"app-20200103.log", "app-" + today + ".log",
+            "app-success-20200101.log"}, rotate(2));
     }
 
     @Test
     public void countZeroKeepsAllFiles() throws Exception {
         assertArrayEquals(new String[] {"app-20200101.log", "app-20200102.log", "app-20200103.log",
-            "app-" + today + ".log"}, rotate(0));
+            "app-" + today + ".log", "app-success-20200101.log"}, rotate(0));
     }
 }
