@@ -50,7 +50,7 @@ public class OnStartContextListener implements ServletContextListener {
         RestfulController controller = new RestfulController();
         String url = appProps.getProperty("app.url");
         controller.init(url,Defines.JAVA_OBJECT); 
-        appProps.put("apiconnect", controller);
+        appProps.put(Defines.API_CONNECTION, controller);
 
         PropertyHelper.checkPaths();
          

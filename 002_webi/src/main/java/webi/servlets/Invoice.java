@@ -19,11 +19,13 @@ import medimatrix.api.webgateway.APIResponse;
 import medimatrix.api.webgateway.NameValuePairs;
 import medimatrix.api.webgateway.RestfulController;
 
+import webi.Defines;
+
 public class Invoice extends HttpServlet {
 
     private final ApplicationProperties appProps = ApplicationProperties.getApplicationProperties();
     private final Logger logger = appProps.getApplicationLogger();
-    private final RestfulController controller = (RestfulController)appProps.get("apiconnect");
+    private final RestfulController controller = (RestfulController)appProps.get(Defines.API_CONNECTION);
 
     protected void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {

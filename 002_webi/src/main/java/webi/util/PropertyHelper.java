@@ -15,6 +15,7 @@ import javax.servlet.ServletContextEvent;
 import medimatrix.api.common.ApplicationProperties;
 import medimatrix.api.common.CommonDefines;
 
+import webi.Defines;
 import webi.listeners.OnStartContextListener;
 
 public class PropertyHelper {
@@ -29,9 +30,9 @@ public class PropertyHelper {
         FileInputStream input = null;
         
         try {
-            input = new FileInputStream("./conf/user-settings.properties");
+            input = new FileInputStream(Defines.APP_USER_FILE);
             user_props.load(input);
-            sce.getServletContext().setAttribute("USER_PROPS", user_props);
+            sce.getServletContext().setAttribute(Defines.USER_PROPS, user_props);
 
             Enumeration<?> e = user_props.propertyNames();
                while (e.hasMoreElements()) {

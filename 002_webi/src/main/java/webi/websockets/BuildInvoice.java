@@ -35,6 +35,7 @@ import medimatrix.api.webgateway.RestfulController;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
+import webi.Defines;
 import webi.builder.DetailLevel;
 import webi.builder.HeaderLevel;
 import webi.builder.InvoiceHelper;
@@ -47,7 +48,7 @@ public class BuildInvoice {
     
     private final ApplicationProperties appProps = ApplicationProperties.getApplicationProperties();
     private final Logger logger = appProps.getApplicationLogger();
-    private final RestfulController controller = (RestfulController) appProps.get("apiconnect");
+    private final RestfulController controller = (RestfulController) appProps.get(Defines.API_CONNECTION);
     private Session session;
     private List<String> errorList = new ArrayList<String>();
     
