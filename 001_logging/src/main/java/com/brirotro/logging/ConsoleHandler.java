@@ -45,9 +45,7 @@ public class ConsoleHandler extends OutputHandler {
      *  @param     record          the log record to write.
      */
     public synchronized void writeLog(LogRecord record) {
-        boolean lvl = isLoggable(record);
-
-        if (!lvl)
+        if (!isLoggable(record))
             return;
 
         // formatter has no default; setFormatter must run before the first loggable record reaches

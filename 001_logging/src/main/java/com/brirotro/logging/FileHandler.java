@@ -9,7 +9,6 @@ import java.io.FilenameFilter;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.regex.Pattern;
@@ -76,10 +75,10 @@ public class FileHandler extends OutputHandler {
         super();
         this.logName = logName;
         this.logPath = logPath;
-        GregorianCalendar internal = (GregorianCalendar) Calendar.getInstance(Locale.US);
+        Calendar now = Calendar.getInstance(Locale.US);
         // rotatePoint holds the yyyyMMdd stamp of the open file, so each file is named
         // '<logName>-yyyyMMdd.log'; writeLog compares the current date against this string.
-        rotatePoint = dateFormatter.format(internal.getTime());
+        rotatePoint = dateFormatter.format(now.getTime());
         String logNamePattern = logName + "-" + rotatePoint;
         File f = new File(logPath);
         // Missing parent directories are created; if that fails, the problem shows up only when
@@ -157,13 +156,11 @@ public class FileHandler extends OutputHandler {
      *  @param     record          the log record to write.
      */
     public synchronized void writeLog(LogRecord record) {
-        boolean lvl = isLoggable(record);
-
-        if (!lvl)
+        if (!isLoggable(record))
             return;
 
-        GregorianCalendar internal = (GregorianCalendar) Calendar.getInstance(Locale.US);
-        String strDate = dateFormatter.format(internal.getTime());
+        Calendar now = Calendar.getInstance(Locale.US);
+        String strDate = dateFormatter.format(now.getTime());
         // Rotation happens on the first loggable record whose date string differs from
         // rotatePoint, not at midnight itself; a day with no records gets no file.
         if (!strDate.equals(rotatePoint)) {
@@ -181,7 +178,7 @@ public class FileHandler extends OutputHandler {
             removeOldLogs();
 
             // reset rotate time and date for log file rotation
-            rotatePoint = dateFormatter.format(internal.getTime());
+            rotatePoint = dateFormatter.format(now.getTime());
             String logNamePattern = logName + "-" + rotatePoint;
             openLogFile(logNamePattern);
 

@@ -144,7 +144,6 @@ public class LogConfigurator {
                 // stops configuration.
                 level = Level.parse(logLevel);
             } catch (Exception err) {
-                Level level2 = level;
                 level = Level.INFO;
             }
 
@@ -192,7 +191,6 @@ public class LogConfigurator {
             try {
                 level = Level.parse(logLevel);
             } catch (Exception err) {
-                Level level2 = level;
                 level = Level.INFO;
             }
 

@@ -83,12 +83,10 @@ public class Logger {
             level = Level.parse(logLevel);
         }
         catch (Exception error) {
-            Level level2 = level;
             level = Level.INFO;
         }
         synchronized (handlerMap) {
-            OutputHandler outHandler;
-            outHandler = (OutputHandler) handlerMap.get(outType);
+            OutputHandler outHandler = (OutputHandler) handlerMap.get(outType);
             // A type with no registered handler is silently ignored.
             if (outHandler != null)
                 outHandler.setLevel(level);

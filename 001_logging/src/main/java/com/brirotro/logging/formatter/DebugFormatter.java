@@ -5,7 +5,6 @@ import com.brirotro.logging.LogRecord;
 
 import java.text.MessageFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -19,7 +18,7 @@ public class DebugFormatter implements Formatter{
     public String formatOutput(LogRecord record){
        // The timestamp is taken when the record is formatted, not read from the record. Locale.US
        // applies only to this calendar, while MessageFormat.format uses the default locale.
-       GregorianCalendar _calendar = (GregorianCalendar) Calendar.getInstance(Locale.US);
+       Calendar _calendar = Calendar.getInstance(Locale.US);
        String _formattingPattern = null;
        Object[] _messageParts = null;
        Object[] _formatParameters = null;

@@ -5,7 +5,6 @@ import com.brirotro.logging.LogRecord;
 
 import java.text.MessageFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -15,7 +14,7 @@ public class GeneralFormatter implements Formatter{
     
     public String formatOutput(LogRecord record){
        // The time is when formatting happens, not when the record was created.
-       GregorianCalendar _calendar = (GregorianCalendar) Calendar.getInstance(Locale.US);
+       Calendar _calendar = Calendar.getInstance(Locale.US);
        String _formattingPattern;
        Object[] _messageParts = null;
        Object[] _formatParameters = null;

@@ -5,7 +5,6 @@ import com.brirotro.logging.LogRecord;
 
 import java.text.MessageFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -14,7 +13,7 @@ import java.util.Locale;
 
 public class SecurityFormatter implements Formatter{
     public String formatOutput(LogRecord record){
-        GregorianCalendar _calendar = (GregorianCalendar) Calendar.getInstance(Locale.US);
+        Calendar _calendar = Calendar.getInstance(Locale.US);
         String _formattingPattern;
         Object[] _messageParts = null;
         Object[] _formatParameters = null;
