@@ -57,9 +57,7 @@ public class DetailLevel{
             String paddingCharacter = " ";
             // Record Id
 
-            String recordIdd = RECORD_ID;
-
-            bw.write(recordIdd);
+            bw.write(RECORD_ID);
 
             //Customer Item
 
@@ -77,7 +75,7 @@ public class DetailLevel{
             }
             // Keeps at most 29 characters, so the padded 30-character field always ends with at
             // least one space.
-            String supplierItemNum = org.apache.commons.lang3.StringUtils.substring(supplierItem, 0, 29); 
+            String supplierItemNum = StringUtils.substring(supplierItem, 0, 29); 
             String supplierItemN = StringUtils.rightPad(supplierItemNum, 30, paddingCharacter);
             bw.write(supplierItemN);
 
@@ -135,7 +133,7 @@ public class DetailLevel{
             }
 
             // Same limit as the supplier item: at most 79 characters, then padded to 80.
-            String descriptionS = org.apache.commons.lang3.StringUtils.substring(description, 0, 79); 
+            String descriptionS = StringUtils.substring(description, 0, 79); 
             String descriptionF = StringUtils.rightPad(descriptionS, 80, paddingCharacter);
             bw.write(descriptionF);
 

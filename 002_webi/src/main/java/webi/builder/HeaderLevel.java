@@ -84,8 +84,7 @@ public class HeaderLevel {
             String keyHeader = mmPrefix + openInvoiceItem.getFkInvoicedEntity();
 
             String paddingCharacter = " ";
-            String recordID = RECORD_ID;
-            bw.write(recordID);
+            bw.write(RECORD_ID);
 
             String supplierCodeF = StringUtils.rightPad(supplierCode, 5, paddingCharacter);
             bw.write(supplierCodeF);
@@ -96,8 +95,7 @@ public class HeaderLevel {
             String fascilityCodeF = StringUtils.rightPad(keyHeader, 15, paddingCharacter);
             bw.write(fascilityCodeF);
 
-            String purchaseOrder;
-            purchaseOrder = Long.toString(openInvoiceItem.getPkInvoiceNumber());
+            String purchaseOrder = Long.toString(openInvoiceItem.getPkInvoiceNumber());
             String purchaseOrderf = StringUtils.rightPad(purchaseOrder, 15, paddingCharacter);
 
             bw.write(purchaseOrderf);

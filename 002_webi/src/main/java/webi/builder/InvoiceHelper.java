@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -44,17 +43,15 @@ public final class InvoiceHelper {
     static public final RestfulController controller = (RestfulController) appProps.get(Defines.API_CONNECTION);
 
     /**
-     * The object created here is replaced by the response data. A null result fails in the log
-     * line with NullPointerException.
+     * A null result fails in the log line with NullPointerException.
      */
     public static OpenInvoiceItems buildHeader(long invN) throws APIException, IOException {
 
         NameValuePairs np = new NameValuePairs();
-        OpenInvoiceItems openInvoiceItem = new OpenInvoiceItems();
         np.addPair("msg_id", "api_invoice_num");
         np.addPair("pkInvoiceNumber", String.valueOf(invN));
         APIResponse response = controller.executeAPI(np);
-        openInvoiceItem = (OpenInvoiceItems) response.getData();
+        OpenInvoiceItems openInvoiceItem = (OpenInvoiceItems) response.getData();
         appProps.getApplicationLogger().info("Invoice info: " + openInvoiceItem.getInvoiceDate() + " " + openInvoiceItem.getInvAmount() + " ");
         return openInvoiceItem;
     }
@@ -78,11 +75,10 @@ public final class InvoiceHelper {
      */
     public static List getClaim(long invN) throws APIException, IOException {
         NameValuePairs np = new NameValuePairs();
-        List<ClaimBean> claimBean = new ArrayList<ClaimBean>();
         np.addPair("msg_id", "api_claim_inv_num");
         np.addPair("invNumber", String.valueOf(invN));
         APIResponse response = controller.executeAPI(np);
-        claimBean = (List) response.getData();
+        List<ClaimBean> claimBean = (List) response.getData();
 
         for (ClaimBean cb : claimBean) {
             appProps.getApplicationLogger().info("Claim info: " + cb.getPkPatient() + " " + cb.getClaimAmount() + " ");
@@ -92,11 +88,10 @@ public final class InvoiceHelper {
 
     public static Patients getPatient(long pkPatientN) throws APIException, IOException {
         NameValuePairs np = new NameValuePairs();
-        Patients pb = new Patients();
         np.addPair("msg_id", "api_patient_id");
         np.addPair("pkPatient", String.valueOf(pkPatientN));
         APIResponse response = controller.executeAPI(np);
-        pb = (Patients) response.getData();
+        Patients pb = (Patients) response.getData();
         appProps.getApplicationLogger().info("Patient info: " + pb.getPkPatient() + " " + pb.getLastName() + " " + pb.getFirstName());
         return pb;
 
@@ -104,11 +99,10 @@ public final class InvoiceHelper {
 
     public static Exams getExam(long pkExamN) throws APIException, IOException {
         NameValuePairs np = new NameValuePairs();
-        Exams exam = new Exams();
         np.addPair("msg_id", "api_exam_id");
         np.addPair("pkExam", String.valueOf(pkExamN));
         APIResponse response = controller.executeAPI(np);
-        exam = (Exams) response.getData();
+        Exams exam = (Exams) response.getData();
         appProps.getApplicationLogger().info("Exam info: " + exam.getPkExam() + " " + exam.getFkTechnician());
         return exam;
 
@@ -116,11 +110,10 @@ public final class InvoiceHelper {
 
     public static ReferringBean getReferringInfo(long pkRefeId) throws APIException, IOException {
         NameValuePairs np = new NameValuePairs();
-        ReferringBean refer = new ReferringBean();
         np.addPair("msg_id", "api_referring_id");
         np.addPair("pkReferringPhysician", String.valueOf(pkRefeId));
         APIResponse response = controller.executeAPI(np);
-        refer = (ReferringBean) response.getData();
+        ReferringBean refer = (ReferringBean) response.getData();
         appProps.getApplicationLogger().info("ReferringPhysician info: " + refer.getFirstName() + " " + refer.getPhysicianID());
         return refer;
 
@@ -128,12 +121,11 @@ public final class InvoiceHelper {
 
     public static CPTCodes getCptCode(String pkCPTCode, String claimType) throws APIException, IOException {
         NameValuePairs np = new NameValuePairs();
-        CPTCodes cptCodes = new CPTCodes();
         np.addPair("msg_id", "api_cpt_code");
         np.addPair("procedureCode", pkCPTCode);
         np.addPair("claimType", claimType);
         APIResponse response = controller.executeAPI(np);
-        cptCodes = (CPTCodes) response.getData();
+        CPTCodes cptCodes = (CPTCodes) response.getData();
 
         appProps.getApplicationLogger().info("Codes info: " + cptCodes.getDescription() + " " + cptCodes.getPkCPTCode());
         return cptCodes;
@@ -145,11 +137,10 @@ public final class InvoiceHelper {
      */
     public static List getClaimsDetail(long pkClaimN) throws APIException, IOException {
         NameValuePairs np = new NameValuePairs();
-        List<ClaimsDetail> list = new ArrayList<ClaimsDetail>();
         np.addPair("msg_id", "api_claim_detail");
         np.addPair("pkClaim", String.valueOf(pkClaimN));
         APIResponse response = controller.executeAPI(np);
-        list = (List) response.getData();
+        List<ClaimsDetail> list = (List) response.getData();
 
         for (ClaimsDetail pb : list) {
             appProps.getApplicationLogger().info("ClaimsDetail info: " + pb.getFkClaim() + " " + pb.getItemCharge() + " " + pb.getPkClaimDetail());
@@ -189,11 +180,7 @@ public final class InvoiceHelper {
         fName.append("_");
         fName.append(invoiceNumber);
         fName.append(".txt");
-        String nm;
-
-        nm  =   GeneralUtils.normalizePath(fName.toString());
-
-        return nm;
+        return GeneralUtils.normalizePath(fName.toString());
 
     }
 

@@ -22,7 +22,7 @@ public class PatientLevel {
 
 
     final private ApplicationProperties APP_PROPS = ApplicationProperties.getApplicationProperties();
-    final private com.brirotro.logging.Logger logger = APP_PROPS.getApplicationLogger();
+    final private Logger logger = APP_PROPS.getApplicationLogger();
 
     private static final String RECORD_ID = "P";
     private static final String SSN = " ";
@@ -45,8 +45,7 @@ public class PatientLevel {
 
 
             String paddingCharacter = " ";
-            String recordId = RECORD_ID;
-            bw.write(recordId);
+            bw.write(RECORD_ID);
             //Service START DATE
             String serviceStartD = exam.getScheduleServiceDate().getDateTime("yyyyMMdd");
             String serviceStartDate = StringUtils.rightPad(serviceStartD, 8, paddingCharacter);

@@ -24,13 +24,10 @@ public class Summary {
             logger.info("Start of Summary level");
             String paddingCharacter = " ";
                       //Record_ID
-            String recordIdd = RECORD_ID;
-            bw.write(recordIdd);
+            bw.write(RECORD_ID);
             
 
-            String totalNofDetailine;
-            
-            totalNofDetailine = String.valueOf(count);           
+            String totalNofDetailine = String.valueOf(count);           
             totalNofDetailine = StringUtils.leftPad(totalNofDetailine, 7, paddingCharacter);
             bw.write(totalNofDetailine);
             bw.write("\r\n");
