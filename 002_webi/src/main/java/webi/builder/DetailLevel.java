@@ -86,8 +86,8 @@ public class DetailLevel{
             // without a rounding mode throws ArithmeticException if more than four decimals would
             // be dropped, and only IOException is caught here.
             String strquantity = String.valueOf(bdquantity.setScale(4));
-            String qunatityI = StringUtils.leftPad(strquantity, 11, paddingCharacter);
-            bw.write(qunatityI);
+            String quantityI = StringUtils.leftPad(strquantity, 11, paddingCharacter);
+            bw.write(quantityI);
 
             // Unit of Measure
 

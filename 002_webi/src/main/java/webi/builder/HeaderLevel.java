@@ -29,7 +29,7 @@ public class HeaderLevel {
     private String corpCode = "";
     private String PATIENT_FLAG = "Y";
     private String ORDER_CONTACT = " ";
-    private String SHIPMNENT_TYPE = "I";
+    private String SHIPMENT_TYPE = "I";
     private String INVOICE_APPEND = "";
 
     /**
@@ -43,7 +43,7 @@ public class HeaderLevel {
     }
 
     public void setShipmentType(String type) {
-        SHIPMNENT_TYPE = type;
+        SHIPMENT_TYPE = type;
     }
 
     public void setInvoiceAppend(String val) {
@@ -92,8 +92,8 @@ public class HeaderLevel {
             String providerCodeF = StringUtils.rightPad(corpCode, 3, paddingCharacter);
             bw.write(providerCodeF);
 
-            String fascilityCodeF = StringUtils.rightPad(keyHeader, 15, paddingCharacter);
-            bw.write(fascilityCodeF);
+            String facilityCodeF = StringUtils.rightPad(keyHeader, 15, paddingCharacter);
+            bw.write(facilityCodeF);
 
             String purchaseOrder = Long.toString(openInvoiceItem.getPkInvoiceNumber());
             String purchaseOrderf = StringUtils.rightPad(purchaseOrder, 15, paddingCharacter);
@@ -101,18 +101,18 @@ public class HeaderLevel {
             bw.write(purchaseOrderf);
             // Written unpadded, so setShipmentType must supply exactly one character or every
             // later column moves.
-            bw.write(SHIPMNENT_TYPE);
+            bw.write(SHIPMENT_TYPE);
             // Order, ship and invoice dates all come from the same invoice date.
             String orderDate = openInvoiceItem.getInvoiceDate().getDateTime("yyyyMMdd");
             bw.write(orderDate);
 
-            String ORDER_C = StringUtils.rightPad(ORDER_CONTACT, 15, paddingCharacter);
-            bw.write(ORDER_C);
+            String orderContactF = StringUtils.rightPad(ORDER_CONTACT, 15, paddingCharacter);
+            bw.write(orderContactF);
             String invoiceNumber = Long.toString(openInvoiceItem.getPkInvoiceNumber());
             // The appended suffix shares the 20-character field with the invoice number and is not
             // truncated.
-            String iVnumber = StringUtils.rightPad(invoiceNumber + INVOICE_APPEND, 20, paddingCharacter);
-            bw.write(iVnumber);
+            String invoiceNumberF = StringUtils.rightPad(invoiceNumber + INVOICE_APPEND, 20, paddingCharacter);
+            bw.write(invoiceNumberF);
             String shipDate = openInvoiceItem.getInvoiceDate().getDateTime("yyyyMMdd");
             bw.write(shipDate);
 
@@ -141,9 +141,9 @@ public class HeaderLevel {
             String otherChargesTaxF = OTHER_CHARGES_TAX.toString();
             String otherChargesTaxL = StringUtils.leftPad(otherChargesTaxF, 11, paddingCharacter);
             bw.write(otherChargesTaxL);
-            String invoiceOrignalNumber = Long.toString(openInvoiceItem.getPkInvoiceNumber());
-            String invoiceOrignalNumberL = StringUtils.rightPad(invoiceOrignalNumber, 20, paddingCharacter);
-            bw.write(invoiceOrignalNumberL);
+            String invoiceOriginalNumber = Long.toString(openInvoiceItem.getPkInvoiceNumber());
+            String invoiceOriginalNumberL = StringUtils.rightPad(invoiceOriginalNumber, 20, paddingCharacter);
+            bw.write(invoiceOriginalNumberL);
             // Same one-character rule as the shipment type.
             bw.write(PATIENT_FLAG);
 

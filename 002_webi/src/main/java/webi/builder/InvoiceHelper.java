@@ -91,9 +91,9 @@ public final class InvoiceHelper {
         np.addPair("msg_id", "api_patient_id");
         np.addPair("pkPatient", String.valueOf(pkPatientN));
         APIResponse response = controller.executeAPI(np);
-        Patients pb = (Patients) response.getData();
-        appProps.getApplicationLogger().info("Patient info: " + pb.getPkPatient() + " " + pb.getLastName() + " " + pb.getFirstName());
-        return pb;
+        Patients patient = (Patients) response.getData();
+        appProps.getApplicationLogger().info("Patient info: " + patient.getPkPatient() + " " + patient.getLastName() + " " + patient.getFirstName());
+        return patient;
 
     }
 
@@ -142,8 +142,8 @@ public final class InvoiceHelper {
         APIResponse response = controller.executeAPI(np);
         List<ClaimsDetail> list = (List) response.getData();
 
-        for (ClaimsDetail pb : list) {
-            appProps.getApplicationLogger().info("ClaimsDetail info: " + pb.getFkClaim() + " " + pb.getItemCharge() + " " + pb.getPkClaimDetail());
+        for (ClaimsDetail detail : list) {
+            appProps.getApplicationLogger().info("ClaimsDetail info: " + detail.getFkClaim() + " " + detail.getItemCharge() + " " + detail.getPkClaimDetail());
         }
         return list;
 

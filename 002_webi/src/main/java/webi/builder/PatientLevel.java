@@ -51,8 +51,8 @@ public class PatientLevel {
             String serviceStartDate = StringUtils.rightPad(serviceStartD, 8, paddingCharacter);
             bw.write(serviceStartDate);
             //Service END DATE
-            String servicEndD = exam.getScheduleServiceDate().getDateTime("yyyyMMdd");
-            String serviceEndDate = StringUtils.rightPad(servicEndD, 8, paddingCharacter);
+            String serviceEndD = exam.getScheduleServiceDate().getDateTime("yyyyMMdd");
+            String serviceEndDate = StringUtils.rightPad(serviceEndD, 8, paddingCharacter);
             bw.write(serviceEndDate);
 
             //Patient Last Name
@@ -79,8 +79,8 @@ public class PatientLevel {
             bw.write(ssNumber);
 
             //Patient Date of Birth
-            String db = StringUtils.rightPad(DOB, 8, paddingCharacter);
-            bw.write(db);
+            String dateOfBirth = StringUtils.rightPad(DOB, 8, paddingCharacter);
+            bw.write(dateOfBirth);
 
             //Patient GENDER
             String genderP = StringUtils.rightPad(GENDER, 1, paddingCharacter);
@@ -91,8 +91,8 @@ public class PatientLevel {
             bw.write(roomNumber);
 
             //Supplier Patient Account Number
-            String suuplierPaccN = StringUtils.rightPad(SUPPLIER_PN, 30, paddingCharacter);
-            bw.write(suuplierPaccN);
+            String supplierPaccN = StringUtils.rightPad(SUPPLIER_PN, 30, paddingCharacter);
+            bw.write(supplierPaccN);
 
             //Provider Patient Account Number
             String providerPaccN = StringUtils.rightPad(PROVIDER_PN, 30, paddingCharacter);

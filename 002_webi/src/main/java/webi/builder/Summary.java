@@ -27,9 +27,9 @@ public class Summary {
             bw.write(RECORD_ID);
             
 
-            String totalNofDetailine = String.valueOf(count);           
-            totalNofDetailine = StringUtils.leftPad(totalNofDetailine, 7, paddingCharacter);
-            bw.write(totalNofDetailine);
+            String detailLineCount = String.valueOf(count);           
+            detailLineCount = StringUtils.leftPad(detailLineCount, 7, paddingCharacter);
+            bw.write(detailLineCount);
             bw.write("\r\n");
             
             logger.info("Summary level is finished");

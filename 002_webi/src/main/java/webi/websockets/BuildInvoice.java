@@ -307,8 +307,8 @@ public class BuildInvoice {
                             bw.write(supplierItemN);
                             BigDecimal bdquantity = new BigDecimal("-1");
                             String strquantity = String.valueOf(bdquantity.setScale(4));
-                            String qunatityI = StringUtils.leftPad(strquantity, 11, paddingCharacter);
-                            bw.write(qunatityI);
+                            String quantityI = StringUtils.leftPad(strquantity, 11, paddingCharacter);
+                            bw.write(quantityI);
                             String unitOfMeasureV = StringUtils.rightPad("EA", 2, paddingCharacter);
                             bw.write(unitOfMeasureV);
                             String unitCost =String.valueOf(amt.setScale(4));

@@ -56,15 +56,15 @@ public class Logger {
 
     /**
      * Called to add any output handler to this Logger.
-     * @param handerType  Is the type of handler to add (file of console)
+     * @param handlerType  Is the type of handler to add (file of console)
      * @param handler     is the OutputHandler to add. 
      */
     @SuppressWarnings("unchecked")
-	public void addOutputHandler(Integer handerType, OutputHandler handler) {
+	public void addOutputHandler(Integer handlerType, OutputHandler handler) {
         synchronized (handlerMap) {
             // One handler per type: adding a second handler of the same type closes and replaces
             // the first.
-            OutputHandler old = (OutputHandler) handlerMap.put(handerType, handler);
+            OutputHandler old = (OutputHandler) handlerMap.put(handlerType, handler);
             if (old != null)
                 old.close();
         }
